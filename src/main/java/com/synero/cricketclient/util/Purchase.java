@@ -1,0 +1,44 @@
+package com.synero.cricketclient.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One in-app purchase as Play signs it: its JSON and the signature of that JSON.
+ */
+public class Purchase {
+    private final String mOriginalJson;
+    private final String mSignature;
+    private final String mSku;
+    private final String mDeveloperPayload;
+    private final String mToken;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        mOriginalJson = jsonPurchaseInfo;
+        mSignature = signature;
+        JSONObject o = new JSONObject(jsonPurchaseInfo);
+        mSku = o.optString("productId");
+        mDeveloperPayload = o.optString("developerPayload");
+        mToken = o.optString("purchaseToken");
+    }
+
+    public String getSku() {
+        return mSku;
+    }
+
+    public String getDeveloperPayload() {
+        return mDeveloperPayload;
+    }
+
+    public String getToken() {
+        return mToken;
+    }
+
+    public String getOriginalJson() {
+        return mOriginalJson;
+    }
+
+    public String getSignature() {
+        return mSignature;
+    }
+}
