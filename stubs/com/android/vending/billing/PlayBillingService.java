@@ -1,7 +1,11 @@
 // Stand-in for Google Play's billing service: billing is supported, nothing is paid. A purchase
-// ends cancelled by the user, and nothing is owned unless a test's own call adds it.
+// opens Play's purchase screen, which takes no payment here: its answer comes back to the app as an
+// activity result. Nothing is owned unless a test's own call adds it.
 package com.android.vending.billing;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import org.json.JSONException;
@@ -11,7 +15,6 @@ import java.util.ArrayList;
 
 public class PlayBillingService extends IInAppBillingService.Stub {
     private static final int RESULT_OK = 0;
-    private static final int RESULT_USER_CANCELED = 1;
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
 
@@ -19,6 +22,11 @@ public class PlayBillingService extends IInAppBillingService.Stub {
     private final ArrayList<String> mPurchaseData = new ArrayList<>();
     private final ArrayList<String> mSignatures = new ArrayList<>();
     private final ArrayList<String> mTokens = new ArrayList<>();
+    private final Context mContext;
+
+    public PlayBillingService(Context context) {
+        mContext = context;
+    }
 
     /** For a test's own call only. */
     public void addOwnedPurchase(String purchaseData, String signature) throws JSONException {
@@ -37,8 +45,12 @@ public class PlayBillingService extends IInAppBillingService.Stub {
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
             String developerPayload) {
+        Intent purchaseScreen = new Intent("com.android.vending.billing.PURCHASE")
+                .setPackage("com.android.vending").putExtra("sku", sku);
         Bundle bundle = new Bundle();
-        bundle.putInt("RESPONSE_CODE", RESULT_USER_CANCELED);
+        bundle.putInt("RESPONSE_CODE", RESULT_OK);
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, 0, purchaseScreen,
+                PendingIntent.FLAG_IMMUTABLE));
         return bundle;
     }
 

@@ -33,7 +33,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent play = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(play,
-                new ComponentName("com.android.vending", "PlayBillingService"), new PlayBillingService());
+                new ComponentName("com.android.vending", "PlayBillingService"), new PlayBillingService(app));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
