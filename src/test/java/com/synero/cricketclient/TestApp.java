@@ -26,10 +26,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as Android and React Native do, and reads what reaches JavaScript. */
-final class TestApp {
-    static PlayBillingService billing;
+public final class TestApp {
+    public static PlayBillingService billing;
 
-    static ActivityController<MainActivity> start() {
+    public static ActivityController<MainActivity> start() {
         // The splash dialog is static: an earlier test's app may still hold one.
         if (Helper.getInstance() != null) Helper.getInstance().hideSplashScreen();
         Application app = RuntimeEnvironment.getApplication();
@@ -42,30 +42,30 @@ final class TestApp {
         return controller;
     }
 
-    static ReactNativeHost host() {
+    public static ReactNativeHost host() {
         return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
     }
 
     @SuppressWarnings("unchecked")
-    static ViewManager<ReactBetWebView> betViewManager() {
+    public static ViewManager<ReactBetWebView> betViewManager() {
         return host().getViewManagers().get(0);
     }
 
-    static ReactBetWebView betView() {
+    public static ReactBetWebView betView() {
         return betViewManager().createView(new ThemedReactContext(host().getReactContext(), MainActivity.getInstance()));
     }
 
-    static void setProp(ReactBetWebView view, String name, Object value) throws Exception {
+    public static void setProp(ReactBetWebView view, String name, Object value) throws Exception {
         betViewManager().updateProperty(view, name, value);
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, for work that runs on other threads. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
@@ -73,21 +73,21 @@ final class TestApp {
     }
 
     /** What JavaScript has received, one call a line. */
-    static String js() {
+    public static String js() {
         StringBuilder calls = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JSModule")) calls.append(item.msg).append('\n');
         return calls.toString();
     }
 
-    static final class Answer implements Callback {
-        final List<Object[]> calls = new ArrayList<>();
+    public static final class Answer implements Callback {
+        public final List<Object[]> calls = new ArrayList<>();
 
         @Override
         public void invoke(Object... args) {
             calls.add(args);
         }
 
-        Object first() {
+        public Object first() {
             return calls.isEmpty() ? null : calls.get(0)[0];
         }
     }
