@@ -39,6 +39,8 @@ public final class TestApp {
                 new ComponentName("com.android.vending", "PlayBillingService"), billing);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+        // Robolectric records the billing binding as a started service too.
+        shadowOf(app).clearStartedServices();
         return controller;
     }
 

@@ -558,6 +558,7 @@ public class Helper extends ReactContextBaseJavaModule
                     new Intent(
                             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + _reactContext.getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Toast.makeText(_reactContext, "Allow Permission for Popup Window", Toast.LENGTH_SHORT).show();
             _reactContext.startActivity(intent);
         }
