@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,9 @@ public class StartTest {
         assertEquals("1.9.1", Config.getVersionName());
         assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
         assertTrue(activity.isFront);
+        // The keyboard workaround sizes React Native's root view to the visible window.
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(root.getRootView().getHeight(), root.getLayoutParams().height);
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(splash.isShowing());
