@@ -1,5 +1,5 @@
 // Stand-in for Firebase's instance ID (Google's token server, reached through Play services on a
-// device). The token is made once for this install by the stand-in and kept.
+// device). The stand-in makes the token when the app first asks and keeps it while the app runs.
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
