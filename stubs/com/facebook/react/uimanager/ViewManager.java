@@ -1,5 +1,6 @@
 // Stand-in for React Native's ViewManager: creates its view for a ThemedReactContext, and a prop
-// set by name reaches the method whose @ReactProp carries that name, as the UI manager does.
+// set by name reaches the method whose @ReactProp carries that name, as the UI manager does. The
+// UI manager calls onDropViewInstance once a view leaves the React tree for good.
 package com.facebook.react.uimanager;
 
 import android.view.View;
@@ -16,6 +17,9 @@ public abstract class ViewManager<T extends View> {
 
     public T createView(ThemedReactContext reactContext) {
         return createViewInstance(reactContext);
+    }
+
+    public void onDropViewInstance(T view) {
     }
 
     public void updateProperty(T view, String propName, Object value) throws Exception {

@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -68,8 +69,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     sendNotification(title, content, null, ext_params);
                     return;
                 }
-                try {
-                    bitmap = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream stream = url.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
                     sendNotification(title, content, bitmap, ext_params);
                 } catch (IOException e) {
                     e.printStackTrace();

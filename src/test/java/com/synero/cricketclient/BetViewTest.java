@@ -2,12 +2,14 @@ package com.synero.cricketclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -91,7 +93,7 @@ public class BetViewTest {
         Helper.getInstance().setSlippingType(2);
         assertTrue(sendEvent("SLIPPING").contains("fireEvent('EVENT_SLIPPING','{\"type\":2}',"));
         assertTrue(sendEvent("NATIVE_BACK").contains("fireEvent('EVENT_NATIVE_BACK','{\"result_code\":\"NATIVE_BACK\"}',"));
-        assertTrue(sendEvent("UploadPostsImg_pic.png").contains("fireEvent('EVENT_UPLOAD_IMG','{\"url\":\"pic.png\"}',"));
+        assertTrue(sendEvent("UploadPostsImg_my_pic.png").contains("fireEvent('EVENT_UPLOAD_IMG','{\"url\":\"my_pic.png\"}',"));
         assertTrue(sendEvent("IMG_ZOOM_CB_LIKE").contains("fireEvent('EVENT_IMG_ZOOM_CB_LIKE','{}',"));
         assertTrue(sendEvent("IMG_ZOOM_CB_LIKE_COMMENT").contains("fireEvent('EVENT_IMG_ZOOM_CB_LIKE_COMMENT','{}',"));
         assertTrue(sendEvent("SHOW_HELP_AREA").contains("fireEvent('EVENT_SHOW_HELP_AREA','{}',"));
@@ -105,7 +107,8 @@ public class BetViewTest {
     }
 
     @Test
-    public void pagePromptsRunNativeMethodsOrGoToJs() {
+    public void pagePromptsRunNativeMethodsOrGoToJs() throws Exception {
+        TestApp.setProp(view, "url", "https://site/cricket/home");
         String open = "hybrid://webService:7/openWindow?{\"url\":\"/match.html\"}";
         assertTrue(prompt(open).startsWith("javascript:lib.nativeApi.onSuccess('7','{"));
         assertTrue(TestApp.js().contains("RCTEventEmitter.receiveEvent[" + view.getId() + ", topChange, {message=" + open + "}]"));
@@ -123,14 +126,23 @@ public class BetViewTest {
         String share = "hybrid://share:12/open?{\"a\":1}";
         assertTrue(prompt(share).startsWith("javascript:lib.nativeApi.onSuccess('12',"));
         assertTrue(TestApp.js().contains("topChange, {message=" + share + "}]"));
+        // A frame from another host gets no answer and no init data.
+        web.getWebChromeClient().onJsPrompt(view, "https://ads.other/frame", "hybrid://webService:13/eventListener?", "", new JsPromptResult(result -> { }));
+        TestApp.idle();
+        assertTrue(web.getLastLoadedUrl().startsWith("javascript:lib.nativeApi.onSuccess('12',"));
     }
 
     @Test
     public void pageLoadingServesLocalFilesReportsErrorsReloadsAndGoesFullScreen() throws Exception {
         WebViewClient client = web.getWebViewClient();
-        File image = File.createTempFile("shot", ".png");
+        Environment.getExternalStorageDirectory().mkdirs();
+        File image = File.createTempFile("shot", ".png", Environment.getExternalStorageDirectory());
         Files.write(image.toPath(), new byte[] {1, 2, 3});
         assertArrayEquals(new byte[] {1, 2, 3}, client.shouldInterceptRequest(view, "img:" + image.toURI()).getData().readAllBytes());
+        File privateFile = File.createTempFile("prefs", ".xml", activity.getFilesDir());
+        assertNull(client.shouldInterceptRequest(view, "img:" + privateFile.toURI()));
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(152, client.shouldInterceptRequest(view, "assets:cricket.zip").getData().readAllBytes().length);
         assertNull(client.shouldInterceptRequest(view, "https://site/cricket/app.js"));
 
@@ -151,6 +163,11 @@ public class BetViewTest {
         onReload.invoke(pageHelper);
         TestApp.idle();
         assertEquals("https://site/cricket/home", web.getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "https://site/cricket/match");
+        assertEquals("https://site/cricket/match", web.getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "https://other/offer");
+        assertEquals("https://site/cricket/match", web.getLastLoadedUrl());
+        assertEquals("https://other/offer", shadowOf(activity).getNextStartedActivity().getDataString());
 
         WebChromeClient chrome = web.getWebChromeClient();
         View video = new View(activity);
@@ -169,6 +186,13 @@ public class BetViewTest {
         onSizeChanged.setAccessible(true);
         onSizeChanged.invoke(view, 320, 480, 0, 0);
         assertEquals(480, Config.getWebHeight());
+
+        ViewGroup content = (ViewGroup) view.getParent();
+        content.removeView(view);
+        content.addView(view);
+        assertFalse(web.wasDestroyCalled());
+        TestApp.betViewManager().onDropViewInstance(view);
+        assertTrue(web.wasDestroyCalled());
     }
 
     private static WebResourceRequest request(String url) {

@@ -152,11 +152,15 @@ public class HelperTest {
         TestApp.start();
         Robolectric.setupContentProvider(MediaStoreWithoutSpace.class, "media");
         String[] path = new String[1];
-        Helper.getInstance().getRealPathFromUri("content://media/external/images/media/3", new Promise() {
+        Promise promise = new Promise() {
             public void resolve(Object value) { path[0] = (String) value; }
             public void reject(String code, String message) { path[0] = code; }
-        });
+        };
+        Helper.getInstance().getRealPathFromUri("content://media/external/images/media/3", promise);
         assertEquals("/sdcard/DCIM/shot.jpg", path[0]);
+        // No provider answers this URI: the promise is rejected.
+        Helper.getInstance().getRealPathFromUri("content://nobody/images/3", promise);
+        assertEquals("-1000", path[0]);
     }
 
     @Test

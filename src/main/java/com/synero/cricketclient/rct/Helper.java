@@ -36,7 +36,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.uimanager.IllegalViewOperationException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -332,6 +331,7 @@ public class Helper extends ReactContextBaseJavaModule
 		if(!activity.getGooglePlayHelper().isInit)
 		{
 			errorCallback.invoke(6000);
+			return;
 		}
 		
     	activity.getGooglePlayHelper().onPlay(pkg, new PlayCallback() {
@@ -359,7 +359,7 @@ public class Helper extends ReactContextBaseJavaModule
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			promise.resolve(cursor.getString(column_index));
-		} catch (IllegalViewOperationException e) {
+		} catch (Exception e) {
 			promise.reject("-1000", e.getMessage());
 		} finally {
 			if (cursor != null) {
@@ -688,7 +688,8 @@ public class Helper extends ReactContextBaseJavaModule
         {
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor cursor = _reactContext.getContentResolver().query(uri, proj, null, null, null);
-            // With no row, path stays null and new File(path) throws NullPointerException.
+            if (cursor == null) return null;
+            // With no row, path stays null and no file is returned.
             if (cursor.moveToFirst()) {
 
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -696,7 +697,7 @@ public class Helper extends ReactContextBaseJavaModule
             }
             cursor.close();
 
-            return new File(path);
+            return path == null ? null : new File(path);
         }
         return null;
     }

@@ -55,9 +55,6 @@ public class ReactBetWebView extends WebView implements WebLoaderListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Destroyed on detach, so a detached instance cannot be reattached and reused.
-        this.removeAllViews();
-        this.destroy();
     }
 
     @Override

@@ -23,6 +23,14 @@ public class ReactBetWebViewManager extends SimpleViewManager<ReactBetWebView> {
         return webView;
     }
 
+    @Override
+    public void onDropViewInstance(ReactBetWebView webView) {
+        super.onDropViewInstance(webView);
+        // Destroyed only once React Native drops the view; a detached view may be reattached.
+        webView.removeAllViews();
+        webView.destroy();
+    }
+
     @ReactProp(name = "url")
     public void loadUrl(ReactBetWebView webView, String url) {
         webView.loadBetUrl(url);

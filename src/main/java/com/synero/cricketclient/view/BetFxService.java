@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -85,18 +84,15 @@ public class BetFxService extends Service {
     }
 
     /**
-     * Gives the callback thread a looper so the 10 s retry can be posted. loop() does not return
-     * while that looper runs.
+     * Posts the 10 s retry to the main thread's handler, so the callback thread is free to end.
      */
     private void onDelayed(final String api) {
-        Looper.prepare();
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             // This is a reference check. nowApi holds the same String object that was passed to
             // getData, so any later start, even with an equal URL, ends this loop.
             if (api != nowApi) return;
             getData(api);
         }, 10000);
-        Looper.loop();
 
     }
 
@@ -122,14 +118,16 @@ public class BetFxService extends Service {
                                            Response response) throws IOException {
                         // A non-200 status skips the update but still reschedules.
                         if (response.code() == 200) {
-                            json = response.body().string();
+                            String body = response.body().string();
                             if (nowApi.equals(api)) {//如果不能与最新api相同,刚不执行更新view
+                                json = body;
                                 // The handler was created in onCreate on the main thread, so
                                 // upData touches views there.
                                 handler.post(udpUIRunnable);
                             }
 
                         }
+                        response.close();
                         onDelayed(api);
                     }
                 });
@@ -364,6 +362,8 @@ public class BetFxService extends Service {
             mWindowManager.removeView(mFloatLayout);
         }
         _isSHowView = false;
+        // Ends the polling: a pending retry and a late response both find another api.
+        nowApi = "";
 
     }
 

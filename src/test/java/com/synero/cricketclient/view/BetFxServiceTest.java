@@ -85,6 +85,10 @@ public class BetFxServiceTest {
             TestApp.await(() -> fetches.get() == 2);
             TestApp.idle();
             assertEquals("IND: 120/3", text(service, R.id.score1));
+            // No fetch leaves its callback thread waiting for the next one.
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) assertTrue(!frame.getMethodName().equals("onDelayed"));
+            }
 
             View content = service.mFloatLayout.findViewById(R.id.content_view);
             touch(content, MotionEvent.ACTION_DOWN, 10, 10);
@@ -105,6 +109,9 @@ public class BetFxServiceTest {
             controller.destroy();
             Helper.getInstance().isFloatBet(showing);
             assertEquals(false, showing.calls.get(1)[0]);
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            Thread.sleep(500);
+            assertEquals("polling ends with the service", 2, fetches.get());
         } finally {
             server.stop(0);
         }

@@ -2,11 +2,14 @@ package com.synero.cricketclient.rct.js;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,7 +132,7 @@ public final class WebViewHelper {
             dir.mkdirs();
         }
         webSetting.setDomStorageEnabled(true);
-        webSetting.setAllowFileAccessFromFileURLs(true);
+        webSetting.setAllowFileAccessFromFileURLs(false);
         webSetting.setAppCacheMaxSize(1024 * 1024 * 10);
         webSetting.setAllowFileAccess(true);
         webSetting.setDatabasePath(FileUtil.getWebCachePath(activity));
@@ -139,7 +142,7 @@ public final class WebViewHelper {
         webSetting.setPluginState(WebSettings.PluginState.ON);
         m_wvMain.requestFocus();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSetting.setAllowUniversalAccessFromFileURLs(true);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
         m_wvMain.addJavascriptInterface(new de.tavendo.ext.WebSocketFactory(m_wvMain), "WebSocketFactory");
         m_wvMain.setWebViewClient(new WebViewClient() {
@@ -151,6 +154,8 @@ public final class WebViewHelper {
                     if (url.startsWith(KEY_LOCAL_IMAGE) == true) {
                         Uri uri = Uri.parse(url.replace(KEY_LOCAL_IMAGE, ""));
                         File file = new File(new URI(uri.toString()));
+                        // Only files on external storage, where picked and shot images live, are served.
+                        if (!file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) return null;
                         FileInputStream is = new FileInputStream(file);
                         
                         WebResourceResponse response = new WebResourceResponse("image/*", "UTF-8", is);
@@ -176,6 +181,15 @@ public final class WebViewHelper {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Log.d(TAG, "shouldOverrideUrlLoading" + url);
+                // Links off the host of the page that React Native loaded open outside the bridge.
+                if (!isLoadedHost(url)) {
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        Log.e(TAG, "no app opens " + url, e);
+                    }
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }
@@ -308,7 +322,8 @@ public final class WebViewHelper {
 
                 JsInterfaceConfig config = new JsInterfaceConfig(message);
 
-                if ("hybrid".equals(config.getProtocol())) {
+                // Only frames from the loaded page's host reach the bridge and its init data.
+                if ("hybrid".equals(config.getProtocol()) && isLoadedHost(url)) {
 
 
                     if ("webService".equals(config.getServiceName())) { //本地会有native相关调用
@@ -438,7 +453,7 @@ public final class WebViewHelper {
             callbackJs.append("'").append(config.getReqId())
                     .append("',");
             callbackJs.append("'").append(
-                    (String)result.get("result")
+                    ((String)result.get("result")).replace("\\", "\\\\").replace("'", "\\'")
             ).append("');");
 
             Log.d(TAG, "callbackJs:" + callbackJs.toString());
@@ -594,7 +609,7 @@ public final class WebViewHelper {
         } else if (result.equals("REFRESH_WEB")) {
             reload();
         } else if (result.indexOf("UploadPostsImg_") >= 0) {
-            String[] resultArr = result.split("_");
+            String[] resultArr = result.split("_", 2);
             if (resultArr.length == 2) {
                 Map data = new HashMap();
                 data.put("url", resultArr[1]);
@@ -654,6 +669,10 @@ public final class WebViewHelper {
 
     public void reload() {
         m_wvMain.reload();
+    }
+
+    private boolean isLoadedHost(String url) {
+        return TextUtils.equals(Uri.parse(curUrl).getHost(), Uri.parse(url).getHost());
     }
 
     public interface WebReceivedTitleListener {
