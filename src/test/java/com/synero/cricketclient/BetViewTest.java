@@ -47,7 +47,11 @@ public class BetViewTest {
     }
 
     private String prompt(String message) {
-        web.getWebChromeClient().onJsPrompt(view, "https://site/cricket/home", message, "", new JsPromptResult(result -> { }));
+        return prompt("https://site/cricket/home", message);
+    }
+
+    private String prompt(String frameUrl, String message) {
+        web.getWebChromeClient().onJsPrompt(view, frameUrl, message, "", new JsPromptResult(result -> { }));
         TestApp.idle();
         return web.getLastLoadedUrl();
     }
@@ -127,9 +131,7 @@ public class BetViewTest {
         assertTrue(prompt(share).startsWith("javascript:lib.nativeApi.onSuccess('12',"));
         assertTrue(TestApp.js().contains("topChange, {message=" + share + "}]"));
         // A frame from another host gets no answer and no init data.
-        web.getWebChromeClient().onJsPrompt(view, "https://ads.other/frame", "hybrid://webService:13/eventListener?", "", new JsPromptResult(result -> { }));
-        TestApp.idle();
-        assertTrue(web.getLastLoadedUrl().startsWith("javascript:lib.nativeApi.onSuccess('12',"));
+        assertTrue(prompt("https://ads.other/frame", "hybrid://webService:13/eventListener?").startsWith("javascript:lib.nativeApi.onSuccess('12',"));
     }
 
     @Test

@@ -53,11 +53,6 @@ public class ReactBetWebView extends WebView implements WebLoaderListener {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-    }
-
-    @Override
     public void onProgressChanged(int newProgress) {
 
     }
