@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setContentTitle(title);
                 builder.setStyle(bigPictureStyle);
                 builder.setContentText(content);
-                builder.setContentIntent(getDefalutIntent(ext_params, NOTIFICATION_ID));
+                builder.setContentIntent(getDefaultIntent(ext_params, NOTIFICATION_ID));
                 notification = builder.build();
             } else {
                 notification = new android.app.Notification.Builder(this)
@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                         .setSmallIcon(R.drawable.push_iocn)
                         .setContentTitle(title)
-                        .setContentIntent(getDefalutIntent(ext_params, NOTIFICATION_ID))
+                        .setContentIntent(getDefaultIntent(ext_params, NOTIFICATION_ID))
                         .setContentText(content)
                         .setWhen(System.currentTimeMillis())
                         .build();
@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setStyle(bigPictureStyle);
             builder.setContentText(content);
             builder.setContentTitle(title);
-            builder.setContentIntent(getDefalutIntent(ext_params, NOTIFICATION_ID));
+            builder.setContentIntent(getDefaultIntent(ext_params, NOTIFICATION_ID));
             notification = builder.build();
 
         }
@@ -149,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Builds the PendingIntent that hands ext_params to PushBridgeServer.
      */
-    protected PendingIntent getDefalutIntent(String ext_params, int id) {
+    protected PendingIntent getDefaultIntent(String ext_params, int id) {
         Intent intent = new Intent(this, PushBridgeServer.class);
         Bundle bundle = new Bundle();
         bundle.putString("ext_params", ext_params);

@@ -29,8 +29,8 @@ public class PushBridgeActivity extends Activity {
         Intent intent =  getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
-            String atpaUri = uri.getScheme();
-            if(atpaUri.toString().equals("hpcric")){
+            String scheme = uri.getScheme();
+            if(scheme.equals("hpcric")){
                 uri = Uri.parse(uri.toString());
                 String URLSTR = uri.getQueryParameter("URL");
                 String data = uri.getQueryParameter("data");

@@ -142,7 +142,7 @@ public class Helper extends ReactContextBaseJavaModule
     }
 
     @ReactMethod
-    public void getNotch(Callback calback){
+    public void getNotch(Callback callback){
     	String MANUFACTURER = Build.MANUFACTURER;
 
 		boolean hasNotch = false;
@@ -202,7 +202,7 @@ public class Helper extends ReactContextBaseJavaModule
 	    	}
 	    }
 	     // Every path invokes the callback exactly once with a boolean.
-	     calback.invoke(hasNotch);
+	     callback.invoke(hasNotch);
     }
 
     public static boolean hasNotchScreen(Activity activity)
@@ -274,14 +274,13 @@ public class Helper extends ReactContextBaseJavaModule
     }
 
     @ReactMethod
-    public void getResourcesPath(String srcPath, Callback errorCallback,Callback successCallback)
+    public void getResourcesPath(String destPath, Callback errorCallback,Callback successCallback)
     {
-    	String destFolder = srcPath;
-    	// When "cricket.zip" is a single file, srcPath names the file written rather than a
+    	// When "cricket.zip" is a single file, destPath names the file written rather than a
     	// folder; the same string is passed back on success.
-    	if(CopyAssets(_reactContext, "cricket.zip", destFolder))
+    	if(CopyAssets(_reactContext, "cricket.zip", destPath))
     	{
-    		successCallback.invoke(destFolder);
+    		successCallback.invoke(destPath);
     	}
     	else
     	{
@@ -442,10 +441,10 @@ public class Helper extends ReactContextBaseJavaModule
                 // truncated.
                 FileOutputStream fo = new FileOutputStream(new File(targetDir));
                 
-                byte[] buffter = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int read;
-                while ((read = inputStream.read(buffter)) != -1) {
-                  fo.write(buffter, 0, read);
+                while ((read = inputStream.read(buffer)) != -1) {
+                  fo.write(buffer, 0, read);
                 }
 
                 fo.flush();
@@ -530,14 +529,13 @@ public class Helper extends ReactContextBaseJavaModule
    @ReactMethod
      public void showFloatBet(String bet) {
        // android版本是否低于6.0
-       boolean isContainSdk =
-               Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? false : true;
+       boolean isBelowM = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
        // 获取是否有悬浮窗权限
        boolean canDrawOverlays =
                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                        ? Settings.canDrawOverlays(_reactContext)
                        : true;
-        if (isContainSdk){
+        if (isBelowM){
             Intent intent = new Intent(_reactContext, BetFxService.class);
             Bundle bundle = new Bundle();
             // The bet string reaches the service under the "api" key.
@@ -625,7 +623,7 @@ public class Helper extends ReactContextBaseJavaModule
     @ReactMethod
     public void isFloatBet(Callback cb)
     {
-      cb.invoke(BetFxService.isSHowView());
+      cb.invoke(BetFxService.isShowView());
     }
 
      @ReactMethod

@@ -76,7 +76,7 @@ public class ReactBetWebView extends WebView implements WebLoaderListener {
         webViewHelper.onSendEvent(event);
     }
 
-    public void toRecatJS(String msg) {
+    public void toReactJS(String msg) {
         WritableMap event = Arguments.createMap();
         event.putString("message", msg);
         ReactContext reactContext = (ReactContext) getContext();

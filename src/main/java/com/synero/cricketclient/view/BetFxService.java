@@ -47,14 +47,14 @@ public class BetFxService extends Service {
     /**
      * Set true only once the overlay has been added, and reset to false in onDestroy.
      */
-    private static boolean _isSHowView = false;
+    private static boolean _isShowView = false;
     String json = null;
     String nowApi = "";
     String eventId = "";
     /**
      * Reads the json field when it runs, so it shows the latest stored response.
      */
-    Runnable udpUIRunnable = new Runnable() {
+    Runnable updateUIRunnable = new Runnable() {
         @Override
         public void run() {
             upData(json);
@@ -66,8 +66,8 @@ public class BetFxService extends Service {
         return null;
     }
 
-    public static boolean isSHowView() {
-        return _isSHowView;
+    public static boolean isShowView() {
+        return _isShowView;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BetFxService extends Service {
                                 json = body;
                                 // The handler was created in onCreate on the main thread, so
                                 // upData touches views there.
-                                handler.post(udpUIRunnable);
+                                handler.post(updateUIRunnable);
                             }
 
                         }
@@ -338,7 +338,7 @@ public class BetFxService extends Service {
             }
         });
         // Set only after addView has returned.
-        _isSHowView = true;
+        _isShowView = true;
     }
 
     /**
@@ -361,7 +361,7 @@ public class BetFxService extends Service {
         if (mFloatLayout != null) {
             mWindowManager.removeView(mFloatLayout);
         }
-        _isSHowView = false;
+        _isShowView = false;
         // Ends the polling: a pending retry and a late response both find another api.
         nowApi = "";
 

@@ -161,12 +161,12 @@ public final class WebViewHelper {
                         WebResourceResponse response = new WebResourceResponse("image/*", "UTF-8", is);
                         return response;
                     } else if (url.startsWith(KEY_LOCAL_ASSET) == true) {
-                    	String urlString = "text/html";
+                    	String mimeType = "text/html";
                     	if(url.endsWith("js")) {
-                    		urlString = "application/x-javascript";
+                    		mimeType = "application/x-javascript";
                     	}   
                     	
-                    	WebResourceResponse response = new WebResourceResponse(urlString,
+                    	WebResourceResponse response = new WebResourceResponse(mimeType,
                                 "UTF-8", 
                                 activity.getAssets().open(url.replace(KEY_LOCAL_ASSET, "").trim()));                       
                         return response;
@@ -201,7 +201,7 @@ public final class WebViewHelper {
                 int errorCode = error.getErrorCode();
                 if (error.getErrorCode() == -1) {// 网络错误时通知RN
                     if (request.getUrl().toString().indexOf("/cricket/") >= 0)
-                    ((ReactBetWebView) view).toRecatJS("RECEIVED_ERROR");
+                    ((ReactBetWebView) view).toReactJS("RECEIVED_ERROR");
                 }
 
                 super.onReceivedError(view, request, error);
@@ -334,7 +334,7 @@ public final class WebViewHelper {
                     }
 
                     if (true) {
-                        ((ReactBetWebView) view).toRecatJS(message);
+                        ((ReactBetWebView) view).toReactJS(message);
                         result.confirm();
 
                         Boolean success = true;
@@ -525,7 +525,7 @@ public final class WebViewHelper {
                 }
                 config.getReqParam().get("orientation");
 
-                ((ReactBetWebView) view).toRecatJS(config.getUrl());
+                ((ReactBetWebView) view).toReactJS(config.getUrl());
 
 
                 jsInterfaceListener.onJsCallback(
@@ -542,7 +542,7 @@ public final class WebViewHelper {
                 view.goBack();
 
             } else {
-                ((ReactBetWebView) view).toRecatJS(config.getUrl());
+                ((ReactBetWebView) view).toReactJS(config.getUrl());
             }
             jsInterfaceListener.onJsCallback(
                     config,
@@ -557,7 +557,7 @@ public final class WebViewHelper {
             onSendEvent("init");
 
         } else {
-            ((ReactBetWebView) view).toRecatJS(config.getUrl());
+            ((ReactBetWebView) view).toReactJS(config.getUrl());
             jsInterfaceListener.onJsCallback(
                     config,
                     jsInterfaceMap.get("DialogInterface").wrapResult(true)
