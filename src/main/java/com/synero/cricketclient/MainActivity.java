@@ -105,7 +105,7 @@ public class MainActivity extends ReactActivity {
     }
 
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private void setStatusBarColor_V21(){
 
       getWindow().getDecorView().setSystemUiVisibility(

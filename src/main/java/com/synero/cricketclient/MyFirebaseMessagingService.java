@@ -102,8 +102,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bigTextStyle.bigText(content);
         }
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 26) {
-            if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
                 builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 builder.setSmallIcon(R.drawable.push_iocn);
@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setWhen(System.currentTimeMillis())
                         .build();
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("bada_channel_01", "bada_channel", NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription("bada_cric");
             channel.enableLights(true);

@@ -300,10 +300,10 @@ public class Helper extends ReactContextBaseJavaModule
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// API 9 and up use the app-details action with a package: URI; the other branch targets
 		// older settings builds.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package", _reactContext.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
 			localIntent.putExtra("com.android.settings.ApplicationPkgName", _reactContext.getPackageName());

@@ -123,7 +123,7 @@ public final class WebViewHelper {
         //设置UA
         setUserAgent();
 
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSetting.setMediaPlaybackRequiresUserGesture(false);
         }
         webSetting.setDatabaseEnabled(true);
@@ -199,7 +199,7 @@ public final class WebViewHelper {
                                         WebResourceError error) {
                 String errorUrl = request.getUrl().toString();
                 int errorCode = error.getErrorCode();
-                if (error.getErrorCode() == -1) {// 网络错误时通知RN
+                if (error.getErrorCode() == WebViewClient.ERROR_UNKNOWN) {// 网络错误时通知RN
                     if (request.getUrl().toString().indexOf("/cricket/") >= 0)
                     ((ReactBetWebView) view).toReactJS("RECEIVED_ERROR");
                 }
