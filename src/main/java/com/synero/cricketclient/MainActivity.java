@@ -77,8 +77,6 @@ public class MainActivity extends ReactActivity {
 
         try {
             PackageInfo packInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int label = packInfo.applicationInfo.labelRes;
-
             Config.setVersionName(packInfo.versionName);
 
 

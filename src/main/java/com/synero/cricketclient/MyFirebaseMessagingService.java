@@ -87,9 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String title, String content, Bitmap bitmap, String ext_params) {
         NOTIFICATION_ID++;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Intent intent = new Intent();
-        intent.setAction("com.tamic.myapp.action");
-        android.app.Notification notification = null;
+        Notification notification = null;
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         NotificationCompat.Style bigPictureStyle = bigTextStyle;
 
@@ -113,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setContentIntent(getDefaultIntent(ext_params, NOTIFICATION_ID));
                 notification = builder.build();
             } else {
-                notification = new android.app.Notification.Builder(this)
+                notification = new Notification.Builder(this)
                         .setAutoCancel(false)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                         .setSmallIcon(R.drawable.push_iocn)

@@ -31,7 +31,6 @@ public class PushBridgeActivity extends Activity {
         if (uri != null) {
             String scheme = uri.getScheme();
             if(scheme.equals("hpcric")){
-                uri = Uri.parse(uri.toString());
                 String URLSTR = uri.getQueryParameter("URL");
                 String data = uri.getQueryParameter("data");
                 WritableMap pm = Arguments.createMap();

@@ -254,10 +254,10 @@ public class Helper extends ReactContextBaseJavaModule
 			Method get = SystemProperties.getMethod("getInt", typeArgs);
 			//参数
 			Object[] valueArgs = new Object[2];
-			valueArgs[0] = new String(key);
+			valueArgs[0] = key;
 			// 0 is the default handed to SystemProperties.getInt, matching this method's failure
 			// value.
-			valueArgs[1] = new Integer(0);
+			valueArgs[1] = 0;
 			return (Integer) get.invoke(SystemProperties, valueArgs);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -24,18 +24,15 @@ public class ReactBetWebView extends WebView implements WebLoaderListener {
 
     public ReactBetWebView(ThemedReactContext context, Activity currentActivity) {
         super(context);
-        webViewHelper = null;
         // Remote WebView debugging is enabled only for debuggable builds, and
         // setWebContentsDebuggingEnabled exists only from KitKat on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        // The view is passed both as the WebView and as the load listener; the field is set only
-        // after initWebSetting returns.
-        WebViewHelper webViewHelper = new WebViewHelper(context, currentActivity, this, this);
+        // The view is passed both as the WebView and as the load listener.
+        webViewHelper = new WebViewHelper(context, currentActivity, this, this);
         webViewHelper.initWebSetting();
-        this.webViewHelper = webViewHelper;
     }
 
     @Override

@@ -157,7 +157,7 @@ public class BetFxService extends Service {
         home.setText(homeShortName + "/" + "--");
         away.setText(awayShortName + "/" + "--");
         // A status of 3 or above shows both teams in dark grey.
-        if (Integer.valueOf(matchStatus) >= 3) {
+        if (matchStatus >= 3) {
             home.setTextColor(Deep_gray);
             away.setTextColor(Deep_gray);
         } else {
@@ -254,7 +254,7 @@ public class BetFxService extends Service {
 
         wmParams = new WindowManager.LayoutParams();
         // 获取WindowManager
-        mWindowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
         //设置window type
         int layoutFlag;
         // API 26+ requires TYPE_APPLICATION_OVERLAY for app overlays. Either type needs overlay
@@ -285,9 +285,9 @@ public class BetFxService extends Service {
         mFloatLayout = (LinearLayout) inflater.inflate(R.layout.float_layout, null);
         // 添加mFloatLayout
         mWindowManager.addView(mFloatLayout, wmParams);
-        mFloatView = (RelativeLayout) mFloatLayout.findViewById(R.id.content_view);
+        mFloatView = mFloatLayout.findViewById(R.id.content_view);
 
-        Button floatButton = (Button) mFloatLayout.findViewById(R.id.float_close);
+        Button floatButton = mFloatLayout.findViewById(R.id.float_close);
 
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

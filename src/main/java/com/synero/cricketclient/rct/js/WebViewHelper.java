@@ -108,7 +108,7 @@ public final class WebViewHelper {
 
     @SuppressLint({"NewApi", "JavascriptInterface"})
     public void initWebSetting() {
-        String phoneType = android.os.Build.MODEL;
+        String phoneType = Build.MODEL;
         Log.d("phoneType", phoneType);
         if (phoneType.contains("MI 2")) {
             m_wvMain.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -144,7 +144,7 @@ public final class WebViewHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
-        m_wvMain.addJavascriptInterface(new de.tavendo.ext.WebSocketFactory(m_wvMain), "WebSocketFactory");
+        m_wvMain.addJavascriptInterface(new WebSocketFactory(m_wvMain), "WebSocketFactory");
         m_wvMain.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -197,8 +197,6 @@ public final class WebViewHelper {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
-                String errorUrl = request.getUrl().toString();
-                int errorCode = error.getErrorCode();
                 if (error.getErrorCode() == WebViewClient.ERROR_UNKNOWN) {// 网络错误时通知RN
                     if (request.getUrl().toString().indexOf("/cricket/") >= 0)
                     ((ReactBetWebView) view).toReactJS("RECEIVED_ERROR");
@@ -247,7 +245,6 @@ public final class WebViewHelper {
                 // 设置横屏
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 Window window = activity.getWindow();
-                window.getDecorView();
                 FrameLayout decor = (FrameLayout) window.getDecorView();
                 fullscreenContainer = new FullscreenHolder(reactContext);
                 fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
