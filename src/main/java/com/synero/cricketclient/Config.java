@@ -10,11 +10,11 @@ public class Config {
         _token = token;
     }
 
-    public static void isLogin(boolean is){
+    public static void setLogin(boolean is){
         _isLogin = is;
     }
 
-    public static void isNotch(boolean is){
+    public static void setNotch(boolean is){
         _isNotch = is;
     }
 

@@ -89,12 +89,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification = null;
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        NotificationCompat.Style bigPictureStyle = bigTextStyle;
+        NotificationCompat.Style style = bigTextStyle;
 
         if (bitmap != null) {
             NotificationCompat.BigPictureStyle bpst = new NotificationCompat.BigPictureStyle();
             bpst.bigPicture(bitmap);
-            bigPictureStyle = bpst;
+            style = bpst;
         }
         else{
             bigTextStyle.bigText(content);
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 builder.setSmallIcon(R.drawable.push_iocn);
                 builder.setContentTitle(title);
-                builder.setStyle(bigPictureStyle);
+                builder.setStyle(style);
                 builder.setContentText(content);
                 builder.setContentIntent(getDefaultIntent(ext_params, NOTIFICATION_ID));
                 notification = builder.build();
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "bada_channel_01");
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
             builder.setSmallIcon(R.drawable.push_iocn);
-            builder.setStyle(bigPictureStyle);
+            builder.setStyle(style);
             builder.setContentText(content);
             builder.setContentTitle(title);
             builder.setContentIntent(getDefaultIntent(ext_params, NOTIFICATION_ID));

@@ -37,18 +37,18 @@ public class ReactBetWebViewManager extends SimpleViewManager<ReactBetWebView> {
     }
 
     @ReactProp(name = "token")
-    public void getToken(ReactBetWebView webView, String token) {
+    public void setToken(ReactBetWebView webView, String token) {
         Config.setToken(token);
     }
 
     @ReactProp(name = "isLogin")
-    public void isLogin(ReactBetWebView webView, boolean isLogin) {
-        Config.isLogin(isLogin);
+    public void setLogin(ReactBetWebView webView, boolean isLogin) {
+        Config.setLogin(isLogin);
     }
 
     @ReactProp(name = "isNotch")
-    public void isNotch(ReactBetWebView webView, boolean notch) {
-        Config.isNotch(notch);
+    public void setNotch(ReactBetWebView webView, boolean notch) {
+        Config.setNotch(notch);
     }
 
     @ReactProp(name = "language")
