@@ -150,12 +150,12 @@ public class Helper extends ReactContextBaseJavaModule
 		final MainActivity activity = MainActivity.getInstance();
 	     if ("vivo".equalsIgnoreCase(MANUFACTURER)){
 	    	 try {
-	             Class<?> clz2 = _reactContext.getClassLoader().loadClass("android.util.FtFeature");
-	             Method get2 = clz2.getMethod("isFeatureSupport", int.class);
+	             Class<?> clz = _reactContext.getClassLoader().loadClass("android.util.FtFeature");
+	             Method get = clz.getMethod("isFeatureSupport", int.class);
 
 	             // The probe is static, so the receiver passed to invoke is ignored; the result is
 	             // also kept in the public field ret, and any exception counts as no notch.
-	             ret = (boolean) get2.invoke(clz2, VIVO_NOTCH);
+	             ret = (boolean) get.invoke(clz, VIVO_NOTCH);
 	             if (ret) {
 	            	 hasNotch = true;
 	             } else {
